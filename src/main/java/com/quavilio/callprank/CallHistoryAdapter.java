@@ -1,0 +1,92 @@
+package com.quavilio.callprank;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavilio.callprank.services.Utils;
+import com.bumptech.glide.Glide;
+import com.phoneutils.crosspromotion.RecyclerViewAdapter;
+import com.calrotec.prank.call.schedule.provider.historytable.HistorytableCursor;
+
+import java.io.File;
+
+public class CallHistoryAdapter extends RecyclerViewAdapter<CallHistoryAdapter.ViewHolder> {
+    private static final String TAG = CallHistoryAdapter.class.getSimpleName();
+
+    private Context context;
+
+    public CallHistoryAdapter(Context context, RecyclerView recyclerView) {
+        super(context, null);
+        this.context = context;
+    }
+
+    private Context getContext() {
+        return context;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater
+                .from(getContext())
+                .inflate(R.layout.call_history_item,null);
+        return new ViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, Cursor cursor) {
+        if (holder instanceof ViewHolder) {
+            ViewHolder viewHolder = (ViewHolder)holder;
+            // The wrapper reads the row at which the adapter's cursor is currently positioned.
+            HistorytableCursor historytableCursor = new HistorytableCursor(cursor);
+            viewHolder.tvNumber.setText(historytableCursor.getNumber());
+            viewHolder.tvName.setText(historytableCursor.getName());
+            viewHolder.tvDate.setText(Utils.getFormattedDate(getContext(),historytableCursor.getDate()));
+
+            int type = historytableCursor.getPhototype();
+            String photo = historytableCursor.getPhoto();
+
+            // Direction values are the CallActivity constants; any unknown value shows the
+            // declined icon.
+            switch (historytableCursor.getDirection()){
+                case CallActivity.DIRECTION_ANSWERED:
+                    viewHolder.imageView.setImageResource(android.R.drawable.sym_call_incoming);
+                    break;
+                case CallActivity.DIRECTION_DECLINED:
+                    viewHolder.imageView.setImageResource(R.drawable.ic_declined);
+                    break;
+                case CallActivity.DIRECTION_MISSED:
+                    viewHolder.imageView.setImageResource(android.R.drawable.sym_call_missed);
+                    break;
+                default:
+                    viewHolder.imageView.setImageResource(R.drawable.ic_declined);
+            }
+
+            // Type 112 rows hold a file path and type 111 rows a drawable id as a string, matching
+            // how CallNowActivity stores them; other types load no photo.
+            if (type == 112)
+                Glide.with(context).load(new File(photo)).into(viewHolder.ivPhoto);
+            else if (type == 111)
+                Glide.with(context).load(Integer.parseInt(photo)).into(viewHolder.ivPhoto);
+        }
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        private ImageView ivPhoto,imageView;
+        private TextView tvDate,tvNumber,tvName;
+        public ViewHolder(View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(R.id.imageView);
+            ivPhoto = itemView.findViewById(R.id.ivPhoto);
+            tvName = itemView.findViewById(R.id.tvName);
+            tvNumber = itemView.findViewById(R.id.tvNumber);
+            tvDate = itemView.findViewById(R.id.tvDate);
+        }
+    }
+}

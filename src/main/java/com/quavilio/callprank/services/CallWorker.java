@@ -1,0 +1,51 @@
+package com.quavilio.callprank.services;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.quavilio.callprank.CallActivity;
+
+/**
+ * Runs after the delay set by PrankForegroundService. It first takes down the foreground
+ * notification, then opens CallActivity.
+ */
+public class CallWorker extends Worker {
+    private static final String TAG = "CallWorker";
+
+    public CallWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @NonNull
+    @Override
+    public ListenableWorker.Result doWork() {
+        Log.e(TAG, "In Call Worker doWork @@@@@@@@@@@@@@@@@@@@");
+        // A failure to reach the service is printed and ignored, so the call screen still appears.
+        try {
+            // Stop the service
+            Intent intent1 = new Intent(getApplicationContext(), PrankForegroundService.class);
+            intent1.setAction(PrankForegroundService.ACTION_CANCEL_FOREGROUND);
+            getApplicationContext().startService(intent1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Show call activity
+        Intent intent = new Intent(getApplicationContext(), CallActivity.class);
+        // NEW_TASK is required because the start comes from the application context, not from an
+        // activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        // 440 marks the call-now source, matching PrankForegroundService.getCallSource. Any other
+        // value counts as scheduled.
+        intent.putExtra("extra_call_source", getInputData().getInt("extra_call_source", 440));
+        intent.putExtra("extra_attempt_no", getInputData().getInt("extra_attempt_no", 0));
+        getApplicationContext().startActivity(intent);
+        return ListenableWorker.Result.success();
+    }
+
+}
