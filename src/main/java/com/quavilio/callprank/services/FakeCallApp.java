@@ -2,10 +2,15 @@ package com.quavilio.callprank.services;
 
 import android.os.Build;
 
+import androidx.work.Configuration;
+
 import com.quavilio.callprank.CallActivity;
 import com.phoneutils.admobsdk.BaseApplication;
 
-public class FakeCallApp extends BaseApplication {
+/**
+ * Also initialises WorkManager on demand, with the default configuration.
+ */
+public class FakeCallApp extends BaseApplication implements Configuration.Provider {
 
     @Override
     public void onCreate() {
@@ -15,6 +20,11 @@ public class FakeCallApp extends BaseApplication {
         if (Build.VERSION.SDK_INT >= 26) {
             Utils.createChannel(this);
         }
+    }
+
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     @Override
