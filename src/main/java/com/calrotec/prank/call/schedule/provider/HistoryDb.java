@@ -11,11 +11,11 @@ import com.calrotec.prank.call.schedule.provider.historytable.HistorytableColumn
  * HistoryDbCallbacks hooks around creation, upgrade and open.
  */
 public class HistoryDb extends SQLiteOpenHelper {
-    public static final String DATABASE_FILE_NAME = "history.db";
+    private static final String DATABASE_FILE_NAME = "history.db";
     private static final int DATABASE_VERSION = 1;
     private static HistoryDb sInstance;
 
-    public static final String SQL_CREATE_TABLE_HISTORYTABLE = "CREATE TABLE IF NOT EXISTS "
+    private static final String SQL_CREATE_TABLE_HISTORYTABLE = "CREATE TABLE IF NOT EXISTS "
             + HistorytableColumns.TABLE_NAME + " ( "
             + HistorytableColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
             + HistorytableColumns.NAME + " TEXT, "
