@@ -68,6 +68,16 @@ public abstract class AppTestBase {
     }
 
     /**
+     * From the app's start, opens Home, Start and then the Call settings choice with this label.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T openFromCallSettings(String button) {
+        click(home(), "Start");
+        click(openStarted(), button);
+        return (T) openStarted();
+    }
+
+    /**
      * Clicks the visible view showing this text, as a user would.
      */
     protected static void click(Activity activity, String text) {

@@ -32,17 +32,11 @@ import java.util.List;
 
 public class CallNowTest extends AppTestBase {
 
-    private CallNowActivity openCallNow() {
-        click(home(), "Start");
-        click(openStarted(), "Call now");
-        return (CallNowActivity) openStarted();
-    }
-
     /**
      * Fills the Call now form and submits it; returns the service intent it started.
      */
     private Intent submitCallNow(String name, String number, int delayPosition, int retries) {
-        CallNowActivity form = openCallNow();
+        CallNowActivity form = openFromCallSettings("Call now");
         ((EditText) form.findViewById(R.id.etName)).setText(name);
         EditText numberField = form.findViewById(R.id.etNumber);
         numberField.setText("");
@@ -58,7 +52,7 @@ public class CallNowTest extends AppTestBase {
     @Test
     public void callNowValidatesSavesAndStartsTheServiceWithTheChosenDelay() {
         Utils.setCallNowPhone(app, "555-0199");
-        CallNowActivity form = openCallNow();
+        CallNowActivity form = openFromCallSettings("Call now");
         EditText number = form.findViewById(R.id.etNumber);
         assertEquals("555-0199", number.getText().toString());
         click(form, "Call now");

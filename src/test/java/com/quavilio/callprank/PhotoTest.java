@@ -48,12 +48,6 @@ public class PhotoTest extends AppTestBase {
         return view.getDrawable() instanceof BitmapDrawable;
     }
 
-    private PhotoSelectionActivity openForm(String button) {
-        click(home(), "Start");
-        click(openStarted(), button);
-        return (PhotoSelectionActivity) openStarted();
-    }
-
     /**
      * Taps the form's photo and returns the photo sources screen, laid out.
      */
@@ -78,7 +72,7 @@ public class PhotoTest extends AppTestBase {
 
     @Test
     public void bundledPhotoIsChosenShownAndUsedForTheCall() throws Exception {
-        PhotoSelectionActivity form = openForm("Call now");
+        PhotoSelectionActivity form = openFromCallSettings("Call now");
         Activity sources = tapPhoto(form);
         int[] rows = {R.id.recyclerViewGirls, R.id.recyclerViewBoys, R.id.recyclerViewCelebrity};
         for (int row : rows) {
@@ -103,7 +97,7 @@ public class PhotoTest extends AppTestBase {
 
     @Test
     public void scheduleKeepsItsOwnPhotoAndBackingOutKeepsIt() throws Exception {
-        PhotoSelectionActivity form = openForm("Schedule");
+        PhotoSelectionActivity form = openFromCallSettings("Schedule");
         Activity sources = tapPhoto(form);
         ((RecyclerView) sources.findViewById(R.id.recyclerViewBoys)).getChildAt(0).performClick();
         returnResult(form, sources);
@@ -124,7 +118,7 @@ public class PhotoTest extends AppTestBase {
         try (InputStream png = app.getResources().openRawResource(R.drawable.celebrity_1)) {
             Files.copy(png, picked.toPath());
         }
-        PhotoSelectionActivity form = openForm("Call now");
+        PhotoSelectionActivity form = openFromCallSettings("Call now");
         Activity sources = tapPhoto(form);
         click(sources, "Gallery");
         returnResult(form, sources);

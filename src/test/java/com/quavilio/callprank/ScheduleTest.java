@@ -55,12 +55,6 @@ public class ScheduleTest extends AppTestBase {
         assertTrue(delay + " s is not " + expected + " s less the test's time", delay <= expected && delay > expected - 30);
     }
 
-    private CallScheduleActivity openSchedule() {
-        click(home(), "Start");
-        click(openStarted(), "Schedule");
-        return (CallScheduleActivity) openStarted();
-    }
-
     /**
      * Opens the schedule screen on saved settings and presses Schedule; returns the service
      * intent it started.
@@ -72,13 +66,13 @@ public class ScheduleTest extends AppTestBase {
         Utils.setScheduleMinute(app, minute);
         Utils.setScheduleAttempt(app, retries);
         Utils.setScheduleStatus(app, true);
-        click(openSchedule(), "Schedule");
+        click(openFromCallSettings("Schedule"), "Schedule");
         return shadowOf(app).getNextStartedService();
     }
 
     @Test
     public void schedulePicksTheTimeAndSchedulesTheNextCall() throws Exception {
-        CallScheduleActivity screen = openSchedule();
+        CallScheduleActivity screen = openFromCallSettings("Schedule");
         TextView time = screen.findViewById(R.id.tvTime);
         assertEquals("11:30", time.getText().toString());
         time.performClick();
@@ -106,7 +100,7 @@ public class ScheduleTest extends AppTestBase {
 
     @Test
     public void scheduleRefusesAnEmptyNumberAndWaitsForStatus() {
-        CallScheduleActivity screen = openSchedule();
+        CallScheduleActivity screen = openFromCallSettings("Schedule");
         EditText number = screen.findViewById(R.id.etNumber);
         ((EditText) screen.findViewById(R.id.etName)).setText("sam");
         click(screen, "Schedule");
@@ -123,7 +117,7 @@ public class ScheduleTest extends AppTestBase {
     @Test
     public void turningStatusOffCancelsTheScheduledCall() throws Exception {
         Robolectric.buildService(PrankForegroundService.class, schedule(7, 5, 0)).create().startCommand(0, 1);
-        SwitchCompat status = openSchedule().findViewById(R.id.switchStatus);
+        SwitchCompat status = this.<CallScheduleActivity>openFromCallSettings("Schedule").findViewById(R.id.switchStatus);
         assertTrue(status.isChecked());
         status.setChecked(false);
 
