@@ -94,11 +94,9 @@ public abstract class PhotoSelectionActivity extends AppBaseActivity {
                     } else {
                         onImageAvailable(resourceId);
                     }
-                } else {
-                    // Only ACTION_PHOTO_SOURCE results are handled here; gallery picks arrive
-                    // through mGetContent.
-                    onFailedToSelectImage("Unknown Result Code!");
                 }
+                // A gallery pick's result passes here too, after mGetContent's callback has
+                // handled it, so other request codes need nothing more.
             } else {
                 onFailedToSelectImage("Photo selection cancelled!");
             }

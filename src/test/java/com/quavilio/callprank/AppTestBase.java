@@ -78,15 +78,15 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Clicks the visible view showing this text, as a user would.
+     * Clicks the visible view showing this text, as a user would; returns it.
      */
-    protected static void click(Activity activity, String text) {
+    protected static View click(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {
             if (view.isShown() && ((TextView) view).getText().toString().equals(text)) {
                 view.performClick();
-                return;
+                return view;
             }
         }
         throw new AssertionError("No visible \"" + text + "\" on " + activity.getClass().getSimpleName());

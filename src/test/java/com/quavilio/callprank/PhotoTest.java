@@ -3,6 +3,7 @@ package com.quavilio.callprank;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import java.time.Duration;
 
 public class PhotoTest extends AppTestBase {
 
+    private static final int[] ROWS = {R.id.recyclerViewGirls, R.id.recyclerViewBoys, R.id.recyclerViewCelebrity};
+
     @After
     public void tearDownGlide() {
         Glide.tearDown();
@@ -49,11 +52,19 @@ public class PhotoTest extends AppTestBase {
     }
 
     /**
-     * Taps the form's photo and returns the photo sources screen, laid out.
+     * Taps the form's photo and returns the photo sources screen, laid out once its photos have
+     * loaded, as a user sees it.
      */
-    private Activity tapPhoto(PhotoSelectionActivity form) {
+    private Activity tapPhoto(PhotoSelectionActivity form) throws InterruptedException {
         form.findViewById(R.id.ivPhoto).performClick();
         Activity sources = AppStart.follow(shadowOf(form).peekNextStartedActivityForResult().intent);
+        idle(Duration.ZERO);
+        for (int row : ROWS) {
+            RecyclerView photos = sources.findViewById(row);
+            for (int i = 0; i < photos.getChildCount(); i++) {
+                assertTrue(showsLoadedPhoto(photos.getChildAt(i).findViewById(R.id.ivPhoto)));
+            }
+        }
         idle(Duration.ZERO);
         return sources;
     }
@@ -74,23 +85,27 @@ public class PhotoTest extends AppTestBase {
     public void bundledPhotoIsChosenShownAndUsedForTheCall() throws Exception {
         PhotoSelectionActivity form = openFromCallSettings("Call now");
         Activity sources = tapPhoto(form);
-        int[] rows = {R.id.recyclerViewGirls, R.id.recyclerViewBoys, R.id.recyclerViewCelebrity};
-        for (int row : rows) {
-            assertEquals(2, ((RecyclerView) sources.findViewById(row)).getChildCount());
+        int height = ((RecyclerView) sources.findViewById(ROWS[0])).getHeight();
+        assertTrue(height > 0);
+        for (int row : ROWS) {
+            RecyclerView photos = sources.findViewById(row);
+            assertEquals(height, photos.getHeight());
+            assertEquals(2, photos.getChildCount());
+            assertTrue(photos.getChildAt(1).getRight() <= photos.getWidth());
         }
-        ((RecyclerView) sources.findViewById(R.id.recyclerViewGirls)).getChildAt(1).performClick();
+        ((RecyclerView) sources.findViewById(R.id.recyclerViewCelebrity)).getChildAt(1).performClick();
         returnResult(form, sources);
 
         assertTrue(showsLoadedPhoto(form.findViewById(R.id.ivPhoto)));
         assertEquals(PhotoSelectionActivity.PHOTO_TYPE_RESOURCE, Utils.getCallNowPhotoType(app));
-        assertEquals(String.valueOf(R.drawable.girl_2), Utils.getCallNowPhoto(app));
+        assertEquals(String.valueOf(R.drawable.celebrity_2), Utils.getCallNowPhoto(app));
 
         CallActivity call = callFromForm(form);
         assertTrue(showsLoadedPhoto(call.findViewById(R.id.ivPhoto)));
         click(call, "Decline");
         try (HistorytableCursor row = new HistorytableSelection().query(app)) {
             row.moveToFirst();
-            assertEquals(String.valueOf(R.drawable.girl_2), row.getPhoto());
+            assertEquals(String.valueOf(R.drawable.celebrity_2), row.getPhoto());
             assertEquals(Integer.valueOf(PhotoSelectionActivity.PHOTO_TYPE_RESOURCE), row.getPhototype());
         }
     }
@@ -113,7 +128,7 @@ public class PhotoTest extends AppTestBase {
     }
 
     @Test
-    public void galleryPickIsCopiedToAFileThatTheCallShows() throws Exception {
+    public void galleryPickIsCopiedToAFileThatTheCallShowsAndACancelledOneKeepsIt() throws Exception {
         File picked = new File(app.getCacheDir(), "picked.png");
         try (InputStream png = app.getResources().openRawResource(R.drawable.celebrity_1)) {
             Files.copy(png, picked.toPath());
@@ -127,11 +142,20 @@ public class PhotoTest extends AppTestBase {
         assertEquals("image/*", pick.intent.getType());
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(PhotoSelectionActivity.PHOTO_TYPE_GALLERY, Utils.getCallNowPhotoType(app));
         File copy = new File(Utils.getCallNowPhoto(app));
         assertNotEquals(picked, copy);
         assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(copy.toPath()));
         assertTrue(showsLoadedPhoto(form.findViewById(R.id.ivPhoto)));
+
+        sources = tapPhoto(form);
+        click(sources, "Gallery");
+        returnResult(form, sources);
+        pick = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Photo selection cancelled!", ShadowToast.getTextOfLatestToast());
+        assertEquals(copy.getPath(), Utils.getCallNowPhoto(app));
 
         assertTrue(showsLoadedPhoto(callFromForm(form).findViewById(R.id.ivPhoto)));
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,7 +86,8 @@ public class ScheduleTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.etName)).setText("sam");
         ((EditText) screen.findViewById(R.id.etNumber)).setText("444");
         ((SwitchCompat) screen.findViewById(R.id.switchStatus)).setChecked(true);
-        click(screen, "Schedule");
+        View button = click(screen, "Schedule");
+        assertTrue(button.getHeight() >= button.getMinimumHeight());
         assertEquals("Call has been scheduled : 1 Hours 5 Minutes ", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         Intent service = shadowOf(app).getNextStartedService();
