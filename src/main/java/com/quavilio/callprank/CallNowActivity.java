@@ -106,7 +106,7 @@ private Spinner spinnerSeconds, spinnerAttempt;
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        if (parent == spinnerAttempt)
+        if (parent == spinnerSeconds)
             Utils.setCallNowSeconds(this,1);
         else
             Utils.setCallNowAttempt(this,0);

@@ -58,8 +58,8 @@ public abstract class PhotoSelectionActivity extends AppBaseActivity {
             });
 
     /**
-     * Any failure ends in the catch, which only prints it, so no callback runs. This includes a
-     * null Uri from a cancelled pick.
+     * A failure to copy the picked image is reported through onFailedToSelectImage. A cancelled
+     * pick gives a null Uri, which onActivityResult already reports as cancelled.
      */
     private void uponSelectedGalleryUri(Uri selectedImage) {
         try {
@@ -76,6 +76,7 @@ public abstract class PhotoSelectionActivity extends AppBaseActivity {
             onImageAvailable(file);
         } catch (Exception e) {
             e.printStackTrace();
+            if (selectedImage != null) onFailedToSelectImage("Exception: " + e.getLocalizedMessage());
         }
     }
 

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Keeps a foreground notification while a CallWorker is pending. ACTION_SCHEDULE queues the call;
- * any other intent, including a null restart intent, drops the notification.
+ * any other intent, including a null restart intent, drops the notification and stops the service.
  */
 public class PrankForegroundService extends Service {
     private static final String TAG = "PrankForegroundService";
@@ -51,8 +51,9 @@ public class PrankForegroundService extends Service {
             }
             return START_STICKY;
         } else {
-            // This removes the notification but leaves the service running.
+            // This removes the notification and stops the service; a later SCHEDULE starts it again.
             stopForeground(true);
+            stopSelf(startId);
             return START_NOT_STICKY;
         }
     }

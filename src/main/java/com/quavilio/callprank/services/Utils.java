@@ -331,16 +331,15 @@ public class Utils {
 
     /**
      * Copies in 1 KB chunks until read returns 0 or less. It closes the input stream it was given,
-     * so callers must not reuse that stream.
+     * and the file, even when the copy fails, so callers must not reuse that stream.
      */
     public static void copy(InputStream in, File dst) throws IOException {
-        OutputStream out = new FileOutputStream(dst);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (in; OutputStream out = new FileOutputStream(dst)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 }
