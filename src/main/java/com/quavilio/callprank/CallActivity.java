@@ -84,9 +84,9 @@ public class CallActivity extends BaseActivity {
         if (callSource == CALL_SOURCE_SCHEDULE) {
             // Photo type 112 means the stored photo is a file path and 111 means a drawable
             // resource id kept as a string; other types leave the default image.
-            if ((Utils.getSchedulePhotoType(this)) == 112)
+            if (Utils.getSchedulePhotoType(this) == PhotoSelectionActivity.PHOTO_TYPE_GALLERY)
                 Glide.with(this).load(new File(Utils.getSchedulePhoto(this))).into(imageView);
-            else if ((Utils.getSchedulePhotoType(this) == 111))
+            else if (Utils.getSchedulePhotoType(this) == PhotoSelectionActivity.PHOTO_TYPE_RESOURCE)
                 Glide.with(this).load(Integer.parseInt(Utils.getSchedulePhoto(this))).into(imageView);
             tvName.setText(Utils.getScheduleName(this));
             tvNumber.setText(Utils.getSchedulePhone(this));
@@ -96,9 +96,9 @@ public class CallActivity extends BaseActivity {
             if (Utils.getScheduleVibrate(this))
                 startVibration();
         } else {
-            if ((Utils.getCallNowPhotoType(this)) == 112)
+            if (Utils.getCallNowPhotoType(this) == PhotoSelectionActivity.PHOTO_TYPE_GALLERY)
                 Glide.with(this).load(new File(Utils.getCallNowPhoto(this))).into(imageView);
-            else if ((Utils.getCallNowPhotoType(this) == 111))
+            else if (Utils.getCallNowPhotoType(this) == PhotoSelectionActivity.PHOTO_TYPE_RESOURCE)
                 Glide.with(this).load(Integer.parseInt(Utils.getCallNowPhoto(this))).into(imageView);
             tvName.setText(Utils.getCallNowName(this));
             tvNumber.setText(Utils.getCallNowPhone(this));
@@ -304,7 +304,7 @@ public class CallActivity extends BaseActivity {
         bundle.putLong(EXTRA_DELAY, delay);
 
         Intent intent = new Intent(this, PrankForegroundService.class);
-        intent.setAction("com.quavilio.callprank.services.SCHEDULE");
+        intent.setAction(PrankForegroundService.ACTION_SCHEDULE);
         intent.putExtras(bundle);
         ContextCompat.startForegroundService(this, intent);
     }

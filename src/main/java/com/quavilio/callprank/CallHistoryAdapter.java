@@ -71,9 +71,9 @@ public class CallHistoryAdapter extends RecyclerViewAdapter<CallHistoryAdapter.V
             // Type 112 rows hold a file path and type 111 rows a drawable id as a string, matching
             // how CallNowActivity stores them; other types show the default photo, also in a
             // recycled row.
-            if (type == 112)
+            if (type == PhotoSelectionActivity.PHOTO_TYPE_GALLERY)
                 Glide.with(context).load(new File(photo)).into(viewHolder.ivPhoto);
-            else if (type == 111)
+            else if (type == PhotoSelectionActivity.PHOTO_TYPE_RESOURCE)
                 Glide.with(context).load(Integer.parseInt(photo)).into(viewHolder.ivPhoto);
             else
                 Glide.with(context).load(R.drawable.default_photo).into(viewHolder.ivPhoto);

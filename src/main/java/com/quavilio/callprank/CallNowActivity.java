@@ -82,9 +82,9 @@ private Spinner spinnerSeconds, spinnerAttempt;
     }
 
     private void loadData(){
-        if ((Utils.getCallNowPhotoType(this)) == 112)
+        if (Utils.getCallNowPhotoType(this) == PHOTO_TYPE_GALLERY)
         Glide.with(this).load(new File(Utils.getCallNowPhoto(this))).into(imageView);
-        else if ((Utils.getCallNowPhotoType(this) == 111))
+        else if (Utils.getCallNowPhotoType(this) == PHOTO_TYPE_RESOURCE)
         Glide.with(this).load(Integer.parseInt(Utils.getCallNowPhoto(this))).into(imageView);
         etName.setText(Utils.getCallNowName(this));
         etNumber.setText(Utils.getCallNowPhone(this));
@@ -144,7 +144,7 @@ private Spinner spinnerSeconds, spinnerAttempt;
             bundle.putLong(CallActivity.EXTRA_DELAY,Utils.getCallNowDelay(this));
 
             Intent intent = new Intent(this, PrankForegroundService.class);
-            intent.setAction("com.quavilio.callprank.services.SCHEDULE");
+            intent.setAction(PrankForegroundService.ACTION_SCHEDULE);
             intent.putExtras(bundle);
             ContextCompat.startForegroundService(this, intent);
             // Closes this activity and those below it in the task; the service shows the call
@@ -164,7 +164,7 @@ private Spinner spinnerSeconds, spinnerAttempt;
         Glide.with(this).load(resourceId).into(imageView);
         // The type is saved with the photo value so that later readers know whether to parse an id
         // or open a file.
-        Utils.setCallNowPhotoType(this,111);
+        Utils.setCallNowPhotoType(this,PHOTO_TYPE_RESOURCE);
         Utils.setCallNowPhoto(this,String.valueOf(resourceId));
         showInterstitial();
     }
@@ -172,7 +172,7 @@ private Spinner spinnerSeconds, spinnerAttempt;
     @Override
     protected void onImageAvailable(File imageFile) {
         Glide.with(this).load(imageFile).into(imageView);
-        Utils.setCallNowPhotoType(this,112);
+        Utils.setCallNowPhotoType(this,PHOTO_TYPE_GALLERY);
         Utils.setCallNowPhoto(this,imageFile.getAbsolutePath());
         showInterstitial();
     }

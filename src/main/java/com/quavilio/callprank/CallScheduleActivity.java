@@ -1,5 +1,6 @@
 package com.quavilio.callprank;
 
+import android.app.AlarmManager;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -79,10 +80,10 @@ public class CallScheduleActivity extends PhotoSelectionActivity implements Adap
                 // checks whether a call was pending.
                 if (!isChecked) {
                     WorkManager.getInstance(CallScheduleActivity.this)
-                            .cancelAllWorkByTag("Call_Schedule");
+                            .cancelAllWorkByTag(CallActivity.SOURCE_CALL_SCHEDULE);
 
                     Intent intent = new Intent(getApplicationContext(), PrankForegroundService.class);
-                    intent.setAction("com.quavilio.callprank.services.CANCEL");
+                    intent.setAction(PrankForegroundService.ACTION_CANCEL_FOREGROUND);
                     getApplicationContext().startService(intent);
 
                     showToast("Scheduled Call has been cancelled (if there were any)!");
@@ -209,7 +210,7 @@ public class CallScheduleActivity extends PhotoSelectionActivity implements Adap
 
         long delay = pickedTime.getTimeInMillis() - currentTime.getTimeInMillis();
         if (delay <= 0) {
-            delay = delay + 86400000;
+            delay = delay + AlarmManager.INTERVAL_DAY;
         }
         return delay / 1000;
     }
@@ -233,12 +234,12 @@ public class CallScheduleActivity extends PhotoSelectionActivity implements Adap
             long delay = getDelay();
 
             Bundle bundle = new Bundle();
-            bundle.putInt("extra_call_source", 441);
-            bundle.putInt("extra_attempt_no", 0);
-            bundle.putLong("extra_delay", delay);
+            bundle.putInt(CallActivity.EXTRA_CALL_SOURCE, CallActivity.CALL_SOURCE_SCHEDULE);
+            bundle.putInt(CallActivity.EXTRA_ATTEMPT_NO, 0);
+            bundle.putLong(CallActivity.EXTRA_DELAY, delay);
 
             Intent intent = new Intent(CallScheduleActivity.this, PrankForegroundService.class);
-            intent.setAction("com.quavilio.callprank.services.SCHEDULE");
+            intent.setAction(PrankForegroundService.ACTION_SCHEDULE);
             intent.putExtras(bundle);
             // ContextCompat uses startForegroundService on Android 8.0 and later. That API
             // requires the service to call startForeground shortly after it starts.

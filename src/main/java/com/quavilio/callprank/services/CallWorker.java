@@ -40,10 +40,11 @@ public class CallWorker extends Worker {
         // NEW_TASK is required because the start comes from the application context, not from an
         // activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        // 440 marks the call-now source, matching PrankForegroundService.getCallSource. Any other
-        // value counts as scheduled.
-        intent.putExtra("extra_call_source", getInputData().getInt("extra_call_source", 440));
-        intent.putExtra("extra_attempt_no", getInputData().getInt("extra_attempt_no", 0));
+        // The call-now source is the default, matching PrankForegroundService.getCallSource. Any
+        // other value counts as scheduled.
+        intent.putExtra(CallActivity.EXTRA_CALL_SOURCE,
+                getInputData().getInt(CallActivity.EXTRA_CALL_SOURCE, CallActivity.CALL_SOURCE_CALL_NOW));
+        intent.putExtra(CallActivity.EXTRA_ATTEMPT_NO, getInputData().getInt(CallActivity.EXTRA_ATTEMPT_NO, 0));
         getApplicationContext().startActivity(intent);
         return ListenableWorker.Result.success();
     }

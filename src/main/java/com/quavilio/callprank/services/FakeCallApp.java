@@ -17,7 +17,7 @@ public class FakeCallApp extends BaseApplication implements Configuration.Provid
         super.onCreate();
         // Channels exist only from API 26. Notifications in this app post to this channel, whose
         // id is the package name.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Utils.createChannel(this);
         }
     }

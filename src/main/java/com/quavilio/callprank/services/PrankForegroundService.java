@@ -11,6 +11,7 @@ import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
+import com.quavilio.callprank.CallActivity;
 import com.quavilio.callprank.PolicyActivity;
 import com.quavilio.callprank.R;
 
@@ -39,11 +40,11 @@ public class PrankForegroundService extends Service {
             try {
                 // getExtras() is null when the intent has no extras. The exception is caught and
                 // nothing is scheduled, but START_STICKY is still returned.
-                int callSource = intent.getExtras().getInt("extra_call_source", 440);
-                int attempts = intent.getExtras().getInt("extra_attempt_no", 0);
+                int callSource = intent.getExtras().getInt(CallActivity.EXTRA_CALL_SOURCE, CallActivity.CALL_SOURCE_CALL_NOW);
+                int attempts = intent.getExtras().getInt(CallActivity.EXTRA_ATTEMPT_NO, 0);
                 // The delay is in seconds, and both the notification title and the work request
                 // use it.
-                long delay = intent.getExtras().getLong("extra_delay", 5);
+                long delay = intent.getExtras().getLong(CallActivity.EXTRA_DELAY, 5);
                 startForeground(1, getNotification(delay));
                 scheduleCall(callSource, attempts, delay);
             } catch (Exception e) {
@@ -64,8 +65,8 @@ public class PrankForegroundService extends Service {
         // call rather than adding a second one.
         WorkManager.getInstance(this).cancelAllWorkByTag(tag);
         Data.Builder builder = new Data.Builder();
-        builder.putInt("extra_call_source", callSource);
-        builder.putInt("extra_attempt_no", attempts);
+        builder.putInt(CallActivity.EXTRA_CALL_SOURCE, callSource);
+        builder.putInt(CallActivity.EXTRA_ATTEMPT_NO, attempts);
         OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(CallWorker.class)
                 .setInputData(builder.build())
                 .addTag(tag)
@@ -98,10 +99,10 @@ public class PrankForegroundService extends Service {
     }
 
     /**
-     * Only 440 maps to the call-now tag; every other value shares the schedule tag.
+     * Only CALL_SOURCE_CALL_NOW maps to the call-now tag; every other value shares the schedule tag.
      */
     private String getCallSource(int callSource) {
-        return callSource == 440 ? "Call_Now" : "Call_Schedule";
+        return callSource == CallActivity.CALL_SOURCE_CALL_NOW ? CallActivity.SOURCE_CALL_NOW : CallActivity.SOURCE_CALL_SCHEDULE;
     }
 
     @Override
