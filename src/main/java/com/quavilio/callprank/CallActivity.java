@@ -74,8 +74,8 @@ public class CallActivity extends BaseActivity {
         // The ring start time is used as the history date for every outcome, including answered
         // calls logged later.
         time = System.currentTimeMillis();
-        tvName = (TextView)findViewById(R.id.tvName);
-        tvNumber = (TextView)findViewById(R.id.tvNumber);
+        tvName = findViewById(R.id.tvName);
+        tvNumber = findViewById(R.id.tvNumber);
         tvTopTitle = findViewById(R.id.tvTopTitle);
         imageView = findViewById(R.id.ivPhoto);
         layoutAnswerDecline = findViewById(R.id.callAnswerDeclineButtons);

@@ -41,43 +41,40 @@ public class CallHistoryAdapter extends RecyclerViewAdapter<CallHistoryAdapter.V
 
     @Override
     public void onBindViewHolder(ViewHolder holder, Cursor cursor) {
-        if (holder instanceof ViewHolder) {
-            ViewHolder viewHolder = (ViewHolder)holder;
-            // The wrapper reads the row at which the adapter's cursor is currently positioned.
-            HistorytableCursor historytableCursor = new HistorytableCursor(cursor);
-            viewHolder.tvNumber.setText(historytableCursor.getNumber());
-            viewHolder.tvName.setText(historytableCursor.getName());
-            viewHolder.tvDate.setText(Utils.getFormattedDate(getContext(),historytableCursor.getDate()));
+        // The wrapper reads the row at which the adapter's cursor is currently positioned.
+        HistorytableCursor historytableCursor = new HistorytableCursor(cursor);
+        holder.tvNumber.setText(historytableCursor.getNumber());
+        holder.tvName.setText(historytableCursor.getName());
+        holder.tvDate.setText(Utils.getFormattedDate(getContext(),historytableCursor.getDate()));
 
-            int type = historytableCursor.getPhototype();
-            String photo = historytableCursor.getPhoto();
+        int type = historytableCursor.getPhototype();
+        String photo = historytableCursor.getPhoto();
 
-            // Direction values are the CallActivity constants; any unknown value shows the
-            // declined icon.
-            switch (historytableCursor.getDirection()){
-                case CallActivity.DIRECTION_ANSWERED:
-                    viewHolder.imageView.setImageResource(android.R.drawable.sym_call_incoming);
-                    break;
-                case CallActivity.DIRECTION_DECLINED:
-                    viewHolder.imageView.setImageResource(R.drawable.ic_declined);
-                    break;
-                case CallActivity.DIRECTION_MISSED:
-                    viewHolder.imageView.setImageResource(android.R.drawable.sym_call_missed);
-                    break;
-                default:
-                    viewHolder.imageView.setImageResource(R.drawable.ic_declined);
-            }
-
-            // Type 112 rows hold a file path and type 111 rows a drawable id as a string, matching
-            // how CallNowActivity stores them; other types show the default photo, also in a
-            // recycled row.
-            if (type == PhotoSelectionActivity.PHOTO_TYPE_GALLERY)
-                Glide.with(context).load(new File(photo)).into(viewHolder.ivPhoto);
-            else if (type == PhotoSelectionActivity.PHOTO_TYPE_RESOURCE)
-                Glide.with(context).load(Integer.parseInt(photo)).into(viewHolder.ivPhoto);
-            else
-                Glide.with(context).load(R.drawable.default_photo).into(viewHolder.ivPhoto);
+        // Direction values are the CallActivity constants; any unknown value shows the
+        // declined icon.
+        switch (historytableCursor.getDirection()){
+            case CallActivity.DIRECTION_ANSWERED:
+                holder.imageView.setImageResource(android.R.drawable.sym_call_incoming);
+                break;
+            case CallActivity.DIRECTION_DECLINED:
+                holder.imageView.setImageResource(R.drawable.ic_declined);
+                break;
+            case CallActivity.DIRECTION_MISSED:
+                holder.imageView.setImageResource(android.R.drawable.sym_call_missed);
+                break;
+            default:
+                holder.imageView.setImageResource(R.drawable.ic_declined);
         }
+
+        // Type 112 rows hold a file path and type 111 rows a drawable id as a string, matching
+        // how CallNowActivity stores them; other types show the default photo, also in a
+        // recycled row.
+        if (type == PhotoSelectionActivity.PHOTO_TYPE_GALLERY)
+            Glide.with(context).load(new File(photo)).into(holder.ivPhoto);
+        else if (type == PhotoSelectionActivity.PHOTO_TYPE_RESOURCE)
+            Glide.with(context).load(Integer.parseInt(photo)).into(holder.ivPhoto);
+        else
+            Glide.with(context).load(R.drawable.default_photo).into(holder.ivPhoto);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

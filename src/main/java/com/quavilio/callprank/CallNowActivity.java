@@ -35,8 +35,8 @@ private Spinner spinnerSeconds, spinnerAttempt;
         initAdapterBanner();
         spinnerSeconds = findViewById(R.id.spinner1);
         spinnerAttempt = findViewById(R.id.spinner2);
-        switchVibrate = (SwitchCompat)findViewById(R.id.switchVibrate);
-        switchRingtone = (SwitchCompat)findViewById(R.id.switchRingtone);
+        switchVibrate = findViewById(R.id.switchVibrate);
+        switchRingtone = findViewById(R.id.switchRingtone);
         imageView = findViewById(R.id.ivPhoto);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +60,7 @@ private Spinner spinnerSeconds, spinnerAttempt;
             }
         });
 
-        etName = (EditText)findViewById(R.id.etName);
+        etName = findViewById(R.id.etName);
         etNumber = findViewById(R.id.etNumber);
         etNumber.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
 

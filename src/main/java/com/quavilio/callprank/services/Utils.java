@@ -117,8 +117,7 @@ public class Utils {
      * Returns null when no photo has been saved.
      */
     public static String getCallNowPhoto(Context context) {
-        String photoUri = AppPreferences.getSharedPreference(context, AppPreferences.KEY_CALL_NOW_PHOTO, null);
-        return photoUri;
+        return AppPreferences.getSharedPreference(context, AppPreferences.KEY_CALL_NOW_PHOTO, null);
     }
 
     public static int getScheduleAttempts(Context context) {
@@ -137,9 +136,8 @@ public class Utils {
     }
 
     public static String getSchedulePhoto(Context context) {
-        String photoUri = AppPreferences.getSharedPreference(context,
+        return AppPreferences.getSharedPreference(context,
                 AppPreferences.KEY_SCHEDULE_PHOTO, null);
-        return photoUri;
     }
 
     public static boolean getScheduleRingtone(Context context) {
