@@ -64,18 +64,18 @@ private Spinner spinnerSeconds, spinnerAttempt;
         etNumber = findViewById(R.id.etNumber);
         etNumber.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> secondsAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.seconds_array));
 
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        secondsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        spinnerSeconds.setAdapter(adapter);
+        spinnerSeconds.setAdapter(secondsAdapter);
         spinnerSeconds.setOnItemSelectedListener(this);
 
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> attemptAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.attempt_array));
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerAttempt.setAdapter(adapter2);
+        attemptAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerAttempt.setAdapter(attemptAdapter);
         spinnerAttempt.setOnItemSelectedListener(this);
 
         loadData();

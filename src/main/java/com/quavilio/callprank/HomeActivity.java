@@ -42,7 +42,7 @@ public class HomeActivity extends NativeBaseActivity {
 
     private void requestPermissions() {
         // The overlay permission is requested only when it is missing.
-        if (!SystemAlertWindowPermissionActivity.canDrayOverlay(this)) {
+        if (!SystemAlertWindowPermissionActivity.canDrawOverlay(this)) {
             SystemAlertWindowPermissionActivity.requestPermission(this);
         }
     }

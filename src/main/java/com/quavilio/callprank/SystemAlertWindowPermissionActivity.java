@@ -15,7 +15,7 @@ public class SystemAlertWindowPermissionActivity {
     /**
      * Before Android 6.0 the permission is granted at install.
      */
-    public static boolean canDrayOverlay(Context context) {
+    public static boolean canDrawOverlay(Context context) {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 

@@ -29,9 +29,9 @@ public class CallWorker extends Worker {
         // A failure to reach the service is printed and ignored, so the call screen still appears.
         try {
             // Stop the service
-            Intent intent1 = new Intent(getApplicationContext(), PrankForegroundService.class);
-            intent1.setAction(PrankForegroundService.ACTION_CANCEL_FOREGROUND);
-            getApplicationContext().startService(intent1);
+            Intent cancelIntent = new Intent(getApplicationContext(), PrankForegroundService.class);
+            cancelIntent.setAction(PrankForegroundService.ACTION_CANCEL_FOREGROUND);
+            getApplicationContext().startService(cancelIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -68,9 +68,9 @@ public class Utils {
                     Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
-            String sAux = context.getResources().getString(R.string.share_app_msg) + "\n\n";
-            sAux += "https://play.google.com/store/apps/details?id="+context.getPackageName();
-            sendIntent.putExtra(Intent.EXTRA_TEXT, sAux);
+            String shareMessage = context.getResources().getString(R.string.share_app_msg) + "\n\n";
+            shareMessage += "https://play.google.com/store/apps/details?id="+context.getPackageName();
+            sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
             // Any failure is printed and swallowed, so the caller cannot tell that sharing did not
             // start.
             context.startActivity(Intent.createChooser(sendIntent, "Sharing App"));
@@ -174,8 +174,8 @@ public class Utils {
     /**
      * Takes the index read by getCallNowDelay, not a number of seconds.
      */
-    public static void setCallNowSeconds(Context context, int seconds) {
-        AppPreferences.setLongSharedPreference(context, AppPreferences.KEY_CALL_NOW_SECONDS, seconds);
+    public static void setCallNowSeconds(Context context, int delayIndex) {
+        AppPreferences.setLongSharedPreference(context, AppPreferences.KEY_CALL_NOW_SECONDS, delayIndex);
     }
 
     public static void setCallNowAttempt(Context context, int attempt) {
@@ -294,11 +294,11 @@ public class Utils {
     }
 
     public static int getCallNowDelay(Context context) {
-        int seconds = getCallNowSeconds(context);
+        int delayIndex = getCallNowSeconds(context);
         // Maps the index to seconds: 0 to 5, 1 to 15, 2 to 30, 3 to 60, 4 to 120. An index outside
         // 0 to 4 throws ArrayIndexOutOfBoundsException.
-        int[] scheduleArray = new int[]{5, 15, 30, 60, 120};
-        return scheduleArray[seconds];
+        int[] delaySeconds = new int[]{5, 15, 30, 60, 120};
+        return delaySeconds[delayIndex];
     }
 
     /**
@@ -310,21 +310,21 @@ public class Utils {
     }
 
     public static void createChannel(Context context) {
-        NotificationManager nM = (NotificationManager)context.getApplicationContext()
+        NotificationManager notificationManager = (NotificationManager)context.getApplicationContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // The package name is the channel id. PrankForegroundService builds its notifications with
         // the same id, so both must change together.
-        String CHANNEL_ID = context.getPackageName();
+        String channelId = context.getPackageName();
         String channelDescription = "Loading - " + context.getResources().getString(R.string.app_name);
         CharSequence name = context.getResources().getString(R.string.app_name);
         int importance = NotificationManager.IMPORTANCE_DEFAULT;
-        NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, name, importance);
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, name, importance);
         notificationChannel.setDescription(channelDescription);
         notificationChannel.enableLights(true);
         notificationChannel.setLightColor(Color.BLUE);
         // Creating a channel whose id already exists only updates its name and description, so
         // calling this on every app start does not duplicate it.
-        nM.createNotificationChannel(notificationChannel);
+        notificationManager.createNotificationChannel(notificationChannel);
     }
 
     /**
